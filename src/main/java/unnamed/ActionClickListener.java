@@ -1,0 +1,68 @@
+/*
+ * One click listener serves several buttons, chosen by the action byte. Action 0 calls
+ * requestUninstall, and actions 1 and 2 both call startInstall. Any other value opens the system
+ * uninstall screen for the package named in the activity's install plan.
+ */
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.ixvolio.installer.MainActivity;
+
+import java.util.LinkedHashMap;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final byte action;
+    public final MainActivity activity;
+
+    public ActionClickListener(MainActivity activity, byte action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        byte b = this.action;
+        MainActivity this$0 = this.activity;
+
+        switch (b) {
+            case 0: {
+                LinkedHashMap linkedHashMap = MainActivity.androidVersionNames;
+                this$0.requestUninstall();
+                return;
+            }
+            case 1: {
+                LinkedHashMap linkedHashMap2 = MainActivity.androidVersionNames;
+                this$0.startInstall();
+                return;
+            }
+            case 2: {
+                LinkedHashMap linkedHashMap3 = MainActivity.androidVersionNames;
+                this$0.startInstall();
+                return;
+            }
+            default: {
+                LinkedHashMap linkedHashMap4 = MainActivity.androidVersionNames;
+                // The plan must already be loaded; an unset installMeta goes to throwUninitialized
+                // before any intent is built.
+                InstallPlan meta = this$0.installMeta;
+
+                if (meta == null) {
+                    InstallUtils.throwUninitialized("meta");
+                    throw null;
+                }
+
+                String pkg = meta.packageName;
+                // For example, package com.example.app becomes "package:com.example.app", the URI
+                // form ACTION_DELETE uses to name the package.
+                String uriString = "package:".concat(pkg);
+
+                Uri uri = Uri.parse(uriString);
+                this$0.startActivity(new Intent("android.intent.action.DELETE", uri));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Pairs a LongRef with the activity; InstallTask builds one for each split install and passes it
+ * to installSplits.
+ */
+package unnamed;
+
+import com.ixvolio.installer.MainActivity;
+
+public final class InstallContext {
+    public final LongRef result;
+    public final MainActivity activity;
+
+    public InstallContext(LongRef result, MainActivity activity) {
+        this.result = result;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Abstract subclass of InstallUtils that adds no members or behavior.
+ */
+package unnamed;
+
+public abstract class InstallUtilsCompat extends unnamed.InstallUtils {
+}
