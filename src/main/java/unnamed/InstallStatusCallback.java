@@ -38,7 +38,7 @@ public final class InstallStatusCallback implements StatusHandler, Serializable 
             String message;
             switch (statusCode) {
                 case 2:
-                    String blockedMessage = activity.getString(R.string.err_blocked) + MainActivity.withLeadingBreaks(status);
+                    String blockedMessage = activity.getString(R.string.err_blocked) + MainActivity.detailSuffix(status);
                     activity.showError(blockedMessage, false);
                     break;
                 case 3:
@@ -48,15 +48,15 @@ public final class InstallStatusCallback implements StatusHandler, Serializable 
                     activity.updateActions();
                     break;
                 case 5:
-                    String conflictMessage = activity.getString(R.string.err_conflict) + MainActivity.withLeadingBreaks(status);
+                    String conflictMessage = activity.getString(R.string.err_conflict) + MainActivity.detailSuffix(status);
                     activity.showError(conflictMessage, true);
                     break;
                 case 6:
-                    String storageMessage = activity.getString(R.string.err_storage) + MainActivity.withLeadingBreaks(status);
+                    String storageMessage = activity.getString(R.string.err_storage) + MainActivity.detailSuffix(status);
                     activity.showError(storageMessage, false);
                     break;
                 case 7:
-                    String incompatibleMessage = activity.getString(R.string.err_incompatible) + MainActivity.withLeadingBreaks(status);
+                    String incompatibleMessage = activity.getString(R.string.err_incompatible) + MainActivity.detailSuffix(status);
                     activity.showError(incompatibleMessage, true);
                     break;
                 default:
@@ -76,7 +76,7 @@ public final class InstallStatusCallback implements StatusHandler, Serializable 
                     // case.
                     String suffix = isConflict ? activity.getString(R.string.err_conflict) : activity.getString(R.string.err_failed);
 
-                    String fullMessage = suffix + MainActivity.withLeadingBreaks(status);
+                    String fullMessage = suffix + MainActivity.detailSuffix(status);
                     activity.showError(fullMessage, isConflict);
                     break;
             }

@@ -19,7 +19,6 @@ import com.ixvolio.installer.InstallStatusReceiver;
 import com.ixvolio.installer.MainActivity;
 
 import java.io.Closeable;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Array;
@@ -63,7 +62,7 @@ public abstract class InstallUtils {
      * Character is appended as a char rather than through toString. Anything else goes through
      * toString, which is never reached with null.
      */
-    public static void appendTo(StringBuilder builder, Object value, StatusHandler handler) throws IOException {
+    public static void appendTo(StringBuilder builder, Object value, StatusHandler handler) {
         if (handler != null) {
             builder.append((CharSequence) handler.handle(value));
         } else if (value == null ? true : value instanceof CharSequence) {

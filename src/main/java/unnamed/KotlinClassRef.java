@@ -23,7 +23,7 @@ public final class KotlinClassRef implements KotlinReflective {
                 FunctionArity11.class, FunctionArity12.class, FunctionArity13.class, FunctionArity14.class,
                 FunctionArity15.class, FunctionArity16.class, FunctionArity17.class, FunctionArity18.class,
                 FunctionArity19.class, FunctionArity20.class, FunctionArity21.class, FunctionArity22.class});
-        ArrayList indexed = new ArrayList(CollectionSizes.sizeHint(classes));
+        ArrayList indexed = new ArrayList(Lists.capacityFor(classes));
         int index = 0;
         for (Object item : classes) {
             int next = index + 1;

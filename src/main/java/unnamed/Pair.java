@@ -7,11 +7,11 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class Pair implements Serializable {
-    public final Object first;
-    public final Serializable second;
+public final class Pair<A, B> implements Serializable {
+    public final A first;
+    public final B second;
 
-    public Pair(Object first, Serializable second) {
+    public Pair(A first, B second) {
         this.first = first;
         this.second = second;
     }

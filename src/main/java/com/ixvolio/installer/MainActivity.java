@@ -4,7 +4,7 @@
  * install, update, open, retry or uninstall actions. The description is parsed into installMeta,
  * which onCreate must set before any other method runs. startInstall sorts the listed APK splits
  * by their names, keeps the base, feature and language splits, and adds only the ABI and density
- * splits that fit this device. It then hands the resulting SplitPlan to an InstallTask on a new
+ * splits that fit this device. It then hands the resulting SplitGroup to an InstallTask on a new
  * thread. Results come back through static fields in InstallUtils that onCreate registers and
  * onDestroy clears.
  */
@@ -57,12 +57,12 @@ import unnamed.ActionClickListener;
 import unnamed.ApkSplit;
 import unnamed.Charsets;
 import unnamed.CollectionUtils;
-import unnamed.ConfigSplits;
 import unnamed.DensityComparator;
+import unnamed.DeviceConfig;
 import unnamed.EmptyItems;
 import unnamed.EmptySets;
 import unnamed.InstallPlan;
-import unnamed.InstallResult;
+import unnamed.InstallStatus;
 import unnamed.InstallStatusCallback;
 import unnamed.InstallTask;
 import unnamed.InstallUtils;
@@ -70,7 +70,7 @@ import unnamed.LaunchClickListener;
 import unnamed.Lists;
 import unnamed.ObbFile;
 import unnamed.Pair;
-import unnamed.SplitPlan;
+import unnamed.SplitGroup;
 import unnamed.SplitType;
 import unnamed.StatusLevel;
 import unnamed.StepRunnable;
@@ -112,7 +112,7 @@ public final class MainActivity extends Activity {
         };
         // The map is sized for the 17 entries, and LinkedHashMap keeps them in the order listed,
         // so iteration runs from lowest to highest API level.
-        LinkedHashMap<Integer, String> map = new LinkedHashMap<>(InstallUtils.mapCapacity(entries.length));
+        LinkedHashMap<Integer, String> map = new LinkedHashMap<>(InstallUtils.newCapacity(entries.length));
         for (Pair entry : entries) {
             map.put((Integer) entry.first, (String) entry.second);
         }
@@ -159,7 +159,7 @@ public final class MainActivity extends Activity {
     /**
      * Returns the result's message preceded by a blank line, or "" when it is null or blank.
      */
-    public static String detailSuffix(InstallResult result) {
+    public static String detailSuffix(InstallStatus result) {
         String message = result.message;
         if (message == null) {
             return "";
@@ -411,7 +411,7 @@ public final class MainActivity extends Activity {
         }
 
         // Classify every split by its name: base, feature module, or a config split for an ABI, a density or a language.
-        LinkedHashMap<String, Integer> densityDpis = ConfigSplits.densities;
+        LinkedHashMap<String, Integer> densityDpis = DeviceConfig.densities;
         // A null split name marks the base APK. A name with neither a "config." prefix nor an
         // inner ".config." is a feature module. Any other name is a config split, whose suffix is
         // matched against known ABIs first, then against density names, and otherwise treated as a
@@ -436,7 +436,7 @@ public final class MainActivity extends Activity {
                         name = name.substring(index + 8);
                     }
                 }
-                if (ConfigSplits.abis.contains(name)) {
+                if (DeviceConfig.abis.contains(name)) {
                     type = new Pair<>(SplitType.ABI, name);
                 } else if (densityDpis.containsKey(name)) {
                     type = new Pair<>(SplitType.DENSITY, name);
@@ -460,7 +460,7 @@ public final class MainActivity extends Activity {
 
         // plan stays null unless the ABI step fails; a null plan means the density step runs and
         // builds the final plan.
-        SplitPlan plan = null;
+        SplitGroup plan = null;
         ArrayList<Pair<ApkSplit, Pair<SplitType, String>>> abiSplits = new ArrayList<>();
         for (Pair<ApkSplit, Pair<SplitType, String>> entry : classified) {
             if (entry.second.first == SplitType.ABI) {
@@ -478,7 +478,7 @@ public final class MainActivity extends Activity {
             } else if (abiNames.size() == 1) {
                 available = Collections.singleton(abiNames.get(0));
             } else {
-                available = new LinkedHashSet<>(InstallUtils.mapCapacity(abiNames.size()));
+                available = new LinkedHashSet<>(InstallUtils.newCapacity(abiNames.size()));
                 for (String abi : abiNames) {
                     available.add(abi);
                 }
@@ -509,7 +509,7 @@ public final class MainActivity extends Activity {
                     if (++count > 1) {
                         deviceAbis.append(", ");
                     }
-                    InstallUtils.appendElement(deviceAbis, abi, null);
+                    InstallUtils.appendTo(deviceAbis, abi, null);
                 }
                 StringBuilder appAbis = new StringBuilder();
                 int appCount = 0;
@@ -517,10 +517,10 @@ public final class MainActivity extends Activity {
                     if (++appCount > 1) {
                         appAbis.append(", ");
                     }
-                    InstallUtils.appendElement(appAbis, abi, null);
+                    InstallUtils.appendTo(appAbis, abi, null);
                 }
                 String message = getString(R.string.err_abi, deviceAbis.toString(), appAbis.toString());
-                plan = new SplitPlan(EmptyItems.INSTANCE, message);
+                plan = new SplitGroup(EmptyItems.INSTANCE, message);
             } else {
                 // Every split whose suffix equals the chosen ABI is added. This includes the
                 // base's config split and any feature module's matching ABI split, since all of
@@ -542,7 +542,7 @@ public final class MainActivity extends Activity {
             }
             if (!densitySplits.isEmpty()) {
                 // Only density names that appear in the splits are sorted with DensityComparator.
-                // Each name was found as a key of ConfigSplits.densities, so the dpi lookup below
+                // Each name was found as a key of DeviceConfig.densities, so the dpi lookup below
                 // always finds a value.
                 int densityDpi = getResources().getDisplayMetrics().densityDpi;
                 ArrayList<String> densityNames = new ArrayList<>(Lists.capacityFor(densitySplits));
@@ -589,10 +589,10 @@ public final class MainActivity extends Activity {
             }
             // Built only when the ABI step did not fail; it holds the base, feature, language, ABI
             // and density splits gathered above.
-            plan = new SplitPlan(selected, null);
+            plan = new SplitGroup(selected, null);
         }
 
-        String errPlan = plan.error;
+        String errPlan = plan.name;
         // A plan error is shown without the uninstall-old option, since an ABI mismatch is not
         // caused by the installed copy.
         if (errPlan != null) {
@@ -609,7 +609,7 @@ public final class MainActivity extends Activity {
         // The progress total is the sum of the selected splits' declared sizes from meta.json, not
         // the sizes of the files themselves.
         long totalBytes = 0;
-        for (Object item : plan.splits) {
+        for (Object item : plan.items) {
             totalBytes += ((ApkSplit) item).size;
         }
         showProgress(R.string.preparing, 0L, totalBytes);
@@ -783,13 +783,13 @@ public final class MainActivity extends Activity {
             InstallStatusCallback callback = new InstallStatusCallback(this, false);
             // The static registration lets a result from the background install reach whichever
             // activity is alive. A result that arrived while none was attached waits in
-            // pendingResult and is delivered and cleared here.
-            InstallUtils.currentActivity = this;
-            InstallUtils.statusCallback = callback;
-            InstallResult pending = InstallUtils.pendingResult;
+            // InstallUtils.status and is delivered and cleared here.
+            InstallUtils.activity = this;
+            InstallUtils.callback = callback;
+            InstallStatus pending = InstallUtils.status;
             if (pending != null) {
-                InstallUtils.pendingResult = null;
-                callback.onResult(pending);
+                InstallUtils.status = null;
+                callback.handle(pending);
             }
             Log.i("ExampleInstaller", "onCreate " + this);
         } catch (Throwable thrown) {
@@ -802,9 +802,9 @@ public final class MainActivity extends Activity {
         Log.i("ExampleInstaller", "onDestroy " + this);
         // Clears the registration only if it still points at this instance, so an old activity
         // destroyed after a new one was created does not unregister the new one.
-        if (InstallUtils.currentActivity == this) {
-            InstallUtils.currentActivity = null;
-            InstallUtils.statusCallback = null;
+        if (InstallUtils.activity == this) {
+            InstallUtils.activity = null;
+            InstallUtils.callback = null;
         }
         super.onDestroy();
     }

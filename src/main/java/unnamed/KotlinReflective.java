@@ -1,0 +1,7 @@
+/*
+ * A class reference without Kotlin reflection; InstallStatusCallback.key returns one.
+ */
+package unnamed;
+
+public interface KotlinReflective {
+}
