@@ -13,18 +13,18 @@ public final class IntRange implements Iterable {
      */
     public static final IntRange EMPTY = new IntRange(1, 0, 1);
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     /**
-     * Two empty ranges are equal whatever their bounds; otherwise equality needs matching first
-     * and last.
+     * Two empty ranges are equal whatever their bounds; otherwise equality needs matching first,
+     * last and step.
      */
     public boolean equals(Object other) {
         if (other instanceof IntRange) {
             if (!this.isEmpty() || !((IntRange)other).isEmpty()) {
                 IntRange range = (IntRange)other;
-                if (this.first != range.first || this.last != range.last) {
+                if (this.first != range.first || this.last != range.last || this.step != range.step) {
                     return false;
                 }
             }
@@ -38,7 +38,7 @@ public final class IntRange implements Iterable {
     public int hashCode() {
         // Every empty range hashes to -1, which keeps hashCode consistent with equals treating all
         // empty ranges as equal.
-        return this.isEmpty() ? -1 : this.first * 31 + this.last;
+        return this.isEmpty() ? -1 : (this.first * 31 + this.last) * 31 + this.step;
     }
 
     public String toString() {

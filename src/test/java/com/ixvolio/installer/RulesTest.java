@@ -4,6 +4,7 @@
 package com.ixvolio.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import unnamed.ApkSplit;
 import unnamed.InstallUtils;
+import unnamed.IntRange;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends InstallerHost {
@@ -116,6 +118,10 @@ public class RulesTest extends InstallerHost {
             assertEquals("Retry", activity.primaryButton.getText().toString());
             assertEquals(Boolean.parseBoolean(expected[3]), activity.secondaryButton.getVisibility() == View.VISIBLE);
         }
+
+        // The range that the case-insensitive search walks also counts down.
+        assertFalse(new IntRange(10, 0, -3).isEmpty());
+        assertFalse(new IntRange(10, 0, -3).equals(new IntRange(9, 0, -3)));
 
         broadcast(PackageInstaller.STATUS_FAILURE_ABORTED, null);
         assertEquals("Installation cancelled.", ShadowToast.getTextOfLatestToast());
