@@ -11,8 +11,6 @@ import android.view.View;
 
 import com.ixvolio.installer.MainActivity;
 
-import java.util.LinkedHashMap;
-
 public final class ActionClickListener implements View.OnClickListener {
     public final byte action;
     public final MainActivity activity;
@@ -29,22 +27,18 @@ public final class ActionClickListener implements View.OnClickListener {
 
         switch (b) {
             case 0: {
-                LinkedHashMap linkedHashMap = MainActivity.androidVersionNames;
                 this$0.requestUninstall();
                 return;
             }
             case 1: {
-                LinkedHashMap linkedHashMap2 = MainActivity.androidVersionNames;
                 this$0.startInstall();
                 return;
             }
             case 2: {
-                LinkedHashMap linkedHashMap3 = MainActivity.androidVersionNames;
                 this$0.startInstall();
                 return;
             }
             default: {
-                LinkedHashMap linkedHashMap4 = MainActivity.androidVersionNames;
                 // The plan must already be loaded; an unset installMeta goes to throwUninitialized
                 // before any intent is built.
                 InstallPlan meta = this$0.installMeta;

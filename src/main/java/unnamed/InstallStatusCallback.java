@@ -13,7 +13,6 @@ import com.ixvolio.installer.MainActivity;
 import com.ixvolio.installer.com.imvu.mobilecordova.R;
 
 import java.io.Serializable;
-import java.util.LinkedHashMap;
 
 public final class InstallStatusCallback implements StatusHandler, Serializable {
     public final MainActivity activity;
@@ -31,7 +30,6 @@ public final class InstallStatusCallback implements StatusHandler, Serializable 
         // getClass() makes a null status fail at once with a NullPointerException.
         status.getClass();
 
-        LinkedHashMap versionMap = MainActivity.androidVersionNames;
         int statusCode = status.status;
 
         if (statusCode != 0) {

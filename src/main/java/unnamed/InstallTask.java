@@ -11,8 +11,6 @@ package unnamed;
 import com.ixvolio.installer.MainActivity;
 import com.ixvolio.installer.com.imvu.mobilecordova.R;
 
-import java.util.LinkedHashMap;
-
 public final class InstallTask implements Runnable {
     public final byte action;
     public final MainActivity activity;
@@ -33,7 +31,6 @@ public final class InstallTask implements Runnable {
         switch (b) {
             case 0: {
                 SplitGroup group = (SplitGroup) obj;
-                LinkedHashMap linkedHashMap = MainActivity.androidVersionNames;
                 try {
                     LongRef longRef = new LongRef();
                     InstallPlan installPlan = this$0.installMeta;
@@ -58,13 +55,11 @@ public final class InstallTask implements Runnable {
             }
             case 1: {
                 String str = (String) obj;
-                LinkedHashMap linkedHashMap2 = MainActivity.androidVersionNames;
                 this$0.showResult(str);
                 return;
             }
             default: {
                 Throwable e = (Throwable) obj;
-                LinkedHashMap linkedHashMap3 = MainActivity.androidVersionNames;
                 String msg2 = e.getMessage();
                 // A throwable with no message falls back to toString(), which gives at least the
                 // class name to fill err_generic.

@@ -11,8 +11,6 @@ import android.view.View;
 
 import com.ixvolio.installer.MainActivity;
 
-import java.util.LinkedHashMap;
-
 public final class LaunchClickListener implements View.OnClickListener {
     public final byte action;
     public final MainActivity activity;
@@ -33,7 +31,6 @@ public final class LaunchClickListener implements View.OnClickListener {
         switch (b) {
             case 0: {
                 String str = (String) obj;
-                LinkedHashMap linkedHashMap = MainActivity.androidVersionNames;
                 try {
                     // Any Throwable from parsing or starting the activity, such as no app to
                     // handle the URI, is swallowed, so the click then does nothing.
@@ -46,7 +43,6 @@ public final class LaunchClickListener implements View.OnClickListener {
             }
             default: {
                 Intent launchIntent = (Intent) obj;
-                LinkedHashMap linkedHashMap2 = MainActivity.androidVersionNames;
                 this$0.startActivity(launchIntent);
                 // The installer activity is closed only after the launch intent has been started.
                 this$0.finish();

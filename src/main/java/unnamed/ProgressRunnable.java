@@ -8,8 +8,6 @@ package unnamed;
 import com.ixvolio.installer.MainActivity;
 import com.ixvolio.installer.com.imvu.mobilecordova.R;
 
-import java.util.LinkedHashMap;
-
 public final class ProgressRunnable implements Runnable {
     /**
      * Both counts are snapshots taken when the runnable is built, so copying can go on without
@@ -36,13 +34,11 @@ public final class ProgressRunnable implements Runnable {
 
         switch (action) {
             case 0: {
-                LinkedHashMap linkedHashMap = MainActivity.androidVersionNames;
                 int res = R.string.copying_obb;
                 this$0.showProgress(res, bytesDone, bytesTotal);
                 return;
             }
             default: {
-                LinkedHashMap linkedHashMap2 = MainActivity.androidVersionNames;
                 int res2 = R.string.preparing;
                 this$0.showProgress(res2, bytesDone, bytesTotal);
                 return;

@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 public final class StepRunnable implements Runnable {
     public final byte action;
@@ -43,7 +42,6 @@ public final class StepRunnable implements Runnable {
         switch (action) {
             case 0: {
                 MainActivity activity = (MainActivity) payload;
-                LinkedHashMap linkedHashMap = MainActivity.androidVersionNames;
 
                 // A posted runnable can run after the activity has begun finishing, so the
                 // uninstall request is skipped in that case.
@@ -54,7 +52,6 @@ public final class StepRunnable implements Runnable {
             }
             case 1: {
                 MainActivity activity = (MainActivity) payload;
-                LinkedHashMap linkedHashMap2 = MainActivity.androidVersionNames;
 
                 activity.setStatus(null, null);
 
