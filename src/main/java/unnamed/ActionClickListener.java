@@ -22,39 +22,33 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        byte b = this.action;
-        MainActivity this$0 = this.activity;
-
-        switch (b) {
+        switch (action) {
             case 0: {
-                this$0.requestUninstall();
+                activity.requestUninstall();
                 return;
             }
             case 1: {
-                this$0.startInstall();
+                activity.startInstall();
                 return;
             }
             case 2: {
-                this$0.startInstall();
+                activity.startInstall();
                 return;
             }
             default: {
                 // The plan must already be loaded; an unset installMeta goes to throwUninitialized
                 // before any intent is built.
-                InstallPlan meta = this$0.installMeta;
+                InstallPlan meta = activity.installMeta;
 
                 if (meta == null) {
                     InstallUtils.throwUninitialized("meta");
                     throw null;
                 }
 
-                String pkg = meta.packageName;
                 // For example, package com.example.app becomes "package:com.example.app", the URI
                 // form ACTION_DELETE uses to name the package.
-                String uriString = "package:".concat(pkg);
-
-                Uri uri = Uri.parse(uriString);
-                this$0.startActivity(new Intent("android.intent.action.DELETE", uri));
+                Uri uri = Uri.parse("package:".concat(meta.packageName));
+                activity.startActivity(new Intent("android.intent.action.DELETE", uri));
                 return;
             }
         }

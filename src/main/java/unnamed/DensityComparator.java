@@ -6,15 +6,11 @@
 package unnamed;
 
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 
 public final class DensityComparator implements Comparator {
     public final int compare(Object a, Object b) {
-        LinkedHashMap densities = DeviceConfig.densities;
-
-        Comparable first = (Integer)densities.get((String)a);
-
-        Integer second = (Integer)densities.get((String)b);
+        Integer first = (Integer) DeviceConfig.densities.get((String) a);
+        Integer second = (Integer) DeviceConfig.densities.get((String) b);
 
         if (first == null) {
             return second == null ? 0 : -1;

@@ -24,16 +24,12 @@ public final class InstallTask implements Runnable {
 
     @Override
     public final void run() {
-        byte b = this.action;
-        Object obj = this.payload;
-        MainActivity this$0 = this.activity;
-
-        switch (b) {
+        switch (action) {
             case 0: {
-                SplitGroup group = (SplitGroup) obj;
+                SplitGroup group = (SplitGroup) payload;
                 try {
                     LongRef longRef = new LongRef();
-                    InstallPlan installPlan = this$0.installMeta;
+                    InstallPlan installPlan = activity.installMeta;
 
                     // installMeta must be set before action 0 runs; an unset plan goes to
                     // throwUninitialized and the install never starts.
@@ -44,31 +40,28 @@ public final class InstallTask implements Runnable {
 
                     // A fresh LongRef is made for each install and reaches installSplits only
                     // through this context.
-                    InstallContext result = new InstallContext(longRef, this$0);
-                    InstallUtils.installSplits(this$0, installPlan, group.items, result);
-                    this$0.runOnUiThread(new StepRunnable(this$0, (byte) 1));
+                    InstallContext context = new InstallContext(longRef, activity);
+                    InstallUtils.installSplits(activity, installPlan, group.items, context);
+                    activity.runOnUiThread(new StepRunnable(activity, (byte) 1));
                 } catch (Throwable e) {
-                    InstallTask msg = new InstallTask(this$0, e, (byte) 2);
-                    this$0.runOnUiThread(msg);
+                    activity.runOnUiThread(new InstallTask(activity, e, (byte) 2));
                 }
                 return;
             }
             case 1: {
-                String str = (String) obj;
-                this$0.showResult(str);
+                activity.showResult((String) payload);
                 return;
             }
             default: {
-                Throwable e = (Throwable) obj;
-                String msg2 = e.getMessage();
+                Throwable e = (Throwable) payload;
+                String detail = e.getMessage();
                 // A throwable with no message falls back to toString(), which gives at least the
                 // class name to fill err_generic.
-                if (msg2 == null) {
-                    msg2 = e.toString();
+                if (detail == null) {
+                    detail = e.toString();
                 }
-                String message = this$0.getString(R.string.err_generic, msg2);
-                message.getClass();
-                this$0.showError(message, false);
+                String message = activity.getString(R.string.err_generic, detail);
+                activity.showError(message, false);
                 return;
             }
         }

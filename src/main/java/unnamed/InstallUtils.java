@@ -41,7 +41,7 @@ public abstract class InstallUtils {
      * 35 gives "API 35".
      */
     public static String apiLabel(int api) {
-        String name = (String) MainActivity.androidVersionNames.get(api);
+        String name = MainActivity.androidVersionNames.get(api);
         String label;
         if (name == null) {
             if (api < 21) {
@@ -166,9 +166,7 @@ public abstract class InstallUtils {
      */
     public static void installSplits(final Context context, final InstallPlan pkg, final List splits, final InstallContext ctx) {
         try {
-            pkg.getClass();
             final PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-            installer.getClass();
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
             // Binding the session to the plan's package name makes the installer reject staged
             // APKs that belong to a different package.
@@ -192,7 +190,6 @@ public abstract class InstallUtils {
             // each session its own PendingIntent.
             final int sessionId = installer.createSession(params);
             final PackageInstaller.Session session = installer.openSession(sessionId);
-            session.getClass();
 
             // From here on, any failure abandons the session so that partly staged data does not
             // stay behind.
@@ -221,7 +218,7 @@ public abstract class InstallUtils {
                             int bytesRead;
                             while ((bytesRead = apkInput.read(buffer)) >= 0) {
                                 apkOutput.write(buffer, 0, bytesRead);
-                                bytesCopied = bytesCopied + (long) bytesRead;
+                                bytesCopied += bytesRead;
                                 // The fraction is cumulative over all splits; for example, 3 MiB
                                 // copied of 12 MiB in total reports 0.25.
                                 session.setStagingProgress((float) bytesCopied / totalSize);
@@ -260,7 +257,6 @@ public abstract class InstallUtils {
                 // app.
                 Intent intent = new Intent(context, InstallStatusReceiver.class)
                         .setPackage(context.getPackageName());
-                intent.getClass();
                 // commit hands the session to the system and returns at once, and the outcome is
                 // later broadcast to InstallStatusReceiver. An extra flag is added to the
                 // PendingIntent flags on API 31 and later.

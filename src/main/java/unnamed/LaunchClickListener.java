@@ -24,28 +24,24 @@ public final class LaunchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        byte b = this.action;
-        MainActivity this$0 = this.activity;
-        Object obj = this.payload;
-
-        switch (b) {
+        switch (action) {
             case 0: {
-                String str = (String) obj;
+                String site = (String) payload;
                 try {
                     // Any Throwable from parsing or starting the activity, such as no app to
                     // handle the URI, is swallowed, so the click then does nothing.
-                    Intent deepLinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                    this$0.startActivity(deepLinkIntent);
+                    Intent deepLinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(site));
+                    activity.startActivity(deepLinkIntent);
                     return;
                 } catch (Throwable ignored) {
                     return;
                 }
             }
             default: {
-                Intent launchIntent = (Intent) obj;
-                this$0.startActivity(launchIntent);
+                Intent launchIntent = (Intent) payload;
+                activity.startActivity(launchIntent);
                 // The installer activity is closed only after the launch intent has been started.
-                this$0.finish();
+                activity.finish();
                 return;
             }
         }

@@ -27,20 +27,13 @@ public final class ProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        byte action = this.action;
-        MainActivity this$0 = this.activity;
-        long bytesDone = this.bytesDone;
-        long bytesTotal = this.bytesTotal;
-
         switch (action) {
             case 0: {
-                int res = R.string.copying_obb;
-                this$0.showProgress(res, bytesDone, bytesTotal);
+                activity.showProgress(R.string.copying_obb, bytesDone, bytesTotal);
                 return;
             }
             default: {
-                int res2 = R.string.preparing;
-                this$0.showProgress(res2, bytesDone, bytesTotal);
+                activity.showProgress(R.string.preparing, bytesDone, bytesTotal);
                 return;
             }
         }

@@ -11,7 +11,7 @@ public abstract class SdkVersion {
     private static Integer findSdkInt() {
         Integer sdkInt;
         try {
-            Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object) null);
+            Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
             if (!(value instanceof Integer)) {
                 value = null;
             }

@@ -36,9 +36,6 @@ public final class StepRunnable implements Runnable {
 
     @Override
     public final void run() {
-        byte action = this.action;
-        Object payload = this.payload;
-
         switch (action) {
             case 0: {
                 MainActivity activity = (MainActivity) payload;
@@ -62,7 +59,7 @@ public final class StepRunnable implements Runnable {
                     InstallUtils.throwUninitialized("progressBox");
                     throw null;
                 }
-                progressBox.setVisibility(android.view.View.VISIBLE);
+                progressBox.setVisibility(View.VISIBLE);
 
                 ProgressBar progress = activity.progressBar;
                 if (progress == null) {
@@ -159,9 +156,7 @@ public final class StepRunnable implements Runnable {
                                                 // 50,000,000 ns is 50 ms, so at most one progress
                                                 // post reaches the UI thread per 50 ms of copying.
                                                 if (currentTime - lastUpdate > 50000000) {
-                                                    long total = completedBytes;
-                                                    long currentTotal = midCheck;
-                                                    ProgressRunnable progressRunnable = new ProgressRunnable(activity, total, currentTotal, (byte) 0);
+                                                    ProgressRunnable progressRunnable = new ProgressRunnable(activity, completedBytes, midCheck, (byte) 0);
                                                     activity.runOnUiThread(progressRunnable);
                                                     lastUpdate = currentTime;
                                                 }

@@ -18,7 +18,7 @@ public abstract class SuppressedMethods {
                 Class[] parameterTypes = method.getParameterTypes();
                 // A match needs exactly one parameter of type Throwable; for any other parameter
                 // count the compared type is null, which never equals Throwable.class.
-                if (InstallUtils.safeEquals((Object) (parameterTypes.length == 1 ? parameterTypes[0] : null), Throwable.class)) {
+                if (InstallUtils.safeEquals(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
                     found = method;
                     break;
                 }

@@ -354,14 +354,14 @@ public final class MainActivity extends Activity {
             String successMsg = getString(R.string.success);
             setStatus(StatusLevel.OK, successMsg);
         } else {
-            Object[] params = new Object[]{new File(Environment.getExternalStorageDirectory(), "Android/obb/" + installMeta.packageName).getPath(), warning};
-            String message = getString(R.string.success_obb_failed, params);
+            String obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + installMeta.packageName).getPath();
+            String message = getString(R.string.success_obb_failed, obbDir, warning);
             setStatus(StatusLevel.ERROR, message);
         }
         setupOpenButton(primaryButton);
         secondaryButton.setVisibility(View.VISIBLE);
 
-        Object size;
+        long size;
         // Uses the size of the installer's own APK file for the uninstall-installer label. If
         // reading it throws, it falls back to the bundled app's total size.
         try {
@@ -369,7 +369,7 @@ public final class MainActivity extends Activity {
         } catch (Throwable ignored) {
             size = installMeta.totalSize();
         }
-        String sizeStr = Formatter.formatShortFileSize(this, ((Number) size).longValue());
+        String sizeStr = Formatter.formatShortFileSize(this, size);
         String buttonText = getString(R.string.uninstall_installer, sizeStr);
         secondaryButton.setText(buttonText);
         secondaryButton.setOnClickListener(new ActionClickListener(this, (byte) 0));
@@ -749,24 +749,15 @@ public final class MainActivity extends Activity {
             TextView androidView = findViewById(R.id.chip_android);
             String androidLabel = InstallUtils.apiLabel(installMeta.minSdk);
             androidView.setText(getString(R.string.chip_android, androidLabel));
-            View progressBoxView = findViewById(R.id.progress_box);
-            progressBox = progressBoxView;
-            View progressBarView = findViewById(R.id.progress);
-            progressBar = (ProgressBar) progressBarView;
-            View progressLabelView = findViewById(R.id.progress_label);
-            progressLabel = (TextView) progressLabelView;
-            View progressPercentView = findViewById(R.id.progress_percent);
-            progressPercent = (TextView) progressPercentView;
-            View statusBoxView = findViewById(R.id.status_box);
-            statusBox = statusBoxView;
-            View statusIconView = findViewById(R.id.status_icon);
-            statusIcon = (ImageView) statusIconView;
-            View statusTextView = findViewById(R.id.status);
-            statusText = (TextView) statusTextView;
-            View primaryButtonView = findViewById(R.id.primary);
-            primaryButton = (Button) primaryButtonView;
-            View secondaryButtonView = findViewById(R.id.secondary);
-            secondaryButton = (Button) secondaryButtonView;
+            progressBox = findViewById(R.id.progress_box);
+            progressBar = findViewById(R.id.progress);
+            progressLabel = findViewById(R.id.progress_label);
+            progressPercent = findViewById(R.id.progress_percent);
+            statusBox = findViewById(R.id.status_box);
+            statusIcon = findViewById(R.id.status_icon);
+            statusText = findViewById(R.id.status);
+            primaryButton = findViewById(R.id.primary);
+            secondaryButton = findViewById(R.id.secondary);
             // When the build has no brand logo, the text brand name is shown in its place.
             if (!getResources().getBoolean(R.bool.has_brand_logo)) {
                 findViewById(R.id.brand_logo).setVisibility(View.GONE);
