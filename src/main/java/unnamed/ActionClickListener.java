@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // For example, package com.example.app becomes "package:com.example.app", the URI
                 // form ACTION_DELETE uses to name the package.
                 Uri uri = Uri.parse("package:".concat(meta.packageName));
-                activity.startActivity(new Intent("android.intent.action.DELETE", uri));
+                activity.startActivity(new Intent(Intent.ACTION_DELETE, uri));
                 return;
             }
         }

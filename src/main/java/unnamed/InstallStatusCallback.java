@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import android.content.pm.PackageInstaller;
 import android.widget.Toast;
 
 import com.ixvolio.installer.MainActivity;
@@ -32,28 +33,28 @@ public final class InstallStatusCallback implements StatusHandler, Serializable 
 
         int statusCode = status.status;
 
-        if (statusCode != 0) {
+        if (statusCode != PackageInstaller.STATUS_SUCCESS) {
             String message;
             switch (statusCode) {
-                case 2:
+                case PackageInstaller.STATUS_FAILURE_BLOCKED:
                     String blockedMessage = activity.getString(R.string.err_blocked) + MainActivity.detailSuffix(status);
                     activity.showError(blockedMessage, false);
                     break;
-                case 3:
+                case PackageInstaller.STATUS_FAILURE_ABORTED:
                     // An aborted install gets only a toast and refreshed actions, not an error
                     // dialog.
                     Toast.makeText(activity, R.string.aborted, Toast.LENGTH_SHORT).show();
                     activity.updateActions();
                     break;
-                case 5:
+                case PackageInstaller.STATUS_FAILURE_CONFLICT:
                     String conflictMessage = activity.getString(R.string.err_conflict) + MainActivity.detailSuffix(status);
                     activity.showError(conflictMessage, true);
                     break;
-                case 6:
+                case PackageInstaller.STATUS_FAILURE_STORAGE:
                     String storageMessage = activity.getString(R.string.err_storage) + MainActivity.detailSuffix(status);
                     activity.showError(storageMessage, false);
                     break;
-                case 7:
+                case PackageInstaller.STATUS_FAILURE_INCOMPATIBLE:
                     String incompatibleMessage = activity.getString(R.string.err_incompatible) + MainActivity.detailSuffix(status);
                     activity.showError(incompatibleMessage, true);
                     break;

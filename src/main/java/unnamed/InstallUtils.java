@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.ixvolio.installer.InstallStatusReceiver;
@@ -44,7 +45,7 @@ public abstract class InstallUtils {
         String name = MainActivity.androidVersionNames.get(api);
         String label;
         if (name == null) {
-            if (api < 21) {
+            if (api < Build.VERSION_CODES.LOLLIPOP) {
                 label = "4.x";
             } else {
                 label = "API " + api;
@@ -167,7 +168,7 @@ public abstract class InstallUtils {
     public static void installSplits(final Context context, final InstallPlan pkg, final List splits, final InstallContext ctx) {
         try {
             final PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             // Binding the session to the plan's package name makes the installer reject staged
             // APKs that belong to a different package.
             params.setAppPackageName(pkg.packageName);
@@ -180,9 +181,9 @@ public abstract class InstallUtils {
             // Declaring the total byte count in advance lets the system check free space; for
             // example, an 8 MB base plus a 2 MB ABI split declares 10 MB.
             params.setSize(totalSize);
-            params.setInstallReason(4);
+            params.setInstallReason(PackageManager.INSTALL_REASON_USER);
             // The user-action setter exists only from API 31, so older releases skip it.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 SessionParamsCompat.disableUserAction(params);
             }
 
@@ -260,7 +261,7 @@ public abstract class InstallUtils {
                 // commit hands the session to the system and returns at once, and the outcome is
                 // later broadcast to InstallStatusReceiver. An extra flag is added to the
                 // PendingIntent flags on API 31 and later.
-                session.commit(PendingIntent.getBroadcast(context, sessionId, intent, 134217728 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0)).getIntentSender());
+                session.commit(PendingIntent.getBroadcast(context, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0)).getIntentSender());
                 session.close();
             } catch (Throwable error) {
                 // abandon discards everything staged so far before the original error is rethrown.

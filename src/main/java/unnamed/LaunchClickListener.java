@@ -30,7 +30,7 @@ public final class LaunchClickListener implements View.OnClickListener {
                 try {
                     // Any Throwable from parsing or starting the activity, such as no app to
                     // handle the URI, is swallowed, so the click then does nothing.
-                    Intent deepLinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(site));
+                    Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(site));
                     activity.startActivity(deepLinkIntent);
                     return;
                 } catch (Throwable ignored) {

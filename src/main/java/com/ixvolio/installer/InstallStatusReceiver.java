@@ -28,12 +28,12 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
         intent.getClass();
         // A missing status extra reads as STATUS_FAILURE, so a broadcast without a status is
         // reported as a failure.
-        int status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
+        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         Log.i("5playInstaller", "onReceive status=" + status);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             // From API 33 the extra is read through the typed getParcelableExtra overload in
             // IntentCompat; older releases use the untyped call and cast.
-            Intent confirm = Build.VERSION.SDK_INT >= 33 ? (Intent) IntentCompat.getParcelableIntent(intent)
+            Intent confirm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? (Intent) IntentCompat.getParcelableIntent(intent)
                     : (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (confirm != null) {
                 // Starting an activity from a receiver's context, which is not an activity, needs
@@ -46,7 +46,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 // A launch failure is reported as status code 1, with the exception text as the
                 // message, through the same main-looper path as a normal result.
-                InstallStatus failure = new InstallStatus(1, e.toString());
+                InstallStatus failure = new InstallStatus(PackageInstaller.STATUS_FAILURE, e.toString());
                 (new Handler(Looper.getMainLooper())).post(new StepRunnable(failure, (byte) 3));
                 return;
             }

@@ -90,7 +90,7 @@ public final class MainActivity extends Activity {
     public static final LinkedHashMap<Integer, String> androidVersionNames;
     static {
         // Each entry pairs an API level with its version label, in ascending level order; the
-        // levels after TIRAMISU are given as plain numbers.
+        // levels after VANILLA_ICE_CREAM are given as plain numbers.
         Pair[] entries = new Pair[]{
             new Pair<>(Build.VERSION_CODES.LOLLIPOP, "5.0"),
             new Pair<>(Build.VERSION_CODES.LOLLIPOP_MR1, "5.1"),
@@ -105,8 +105,8 @@ public final class MainActivity extends Activity {
             new Pair<>(Build.VERSION_CODES.S, "12"),
             new Pair<>(Build.VERSION_CODES.S_V2, "12L"),
             new Pair<>(Build.VERSION_CODES.TIRAMISU, "13"),
-            new Pair<>(34, "14"),
-            new Pair<>(35, "15"),
+            new Pair<>(Build.VERSION_CODES.UPSIDE_DOWN_CAKE, "14"),
+            new Pair<>(Build.VERSION_CODES.VANILLA_ICE_CREAM, "15"),
             new Pair<>(36, "16"),
             new Pair<>(37, "17")
         };
