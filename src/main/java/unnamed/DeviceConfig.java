@@ -16,12 +16,12 @@ public abstract class DeviceConfig {
 
     static {
         String[] abiNames = new String[]{"armeabi", "armeabi_v7a", "arm64_v8a", "x86", "x86_64", "mips", "mips64", "riscv64"};
-        LinkedHashSet abisList = new LinkedHashSet(InstallUtils.newCapacity(abiNames.length));
+        LinkedHashSet abiSet = new LinkedHashSet(InstallUtils.newCapacity(abiNames.length));
 
         for(String abi : abiNames) {
-            abisList.add(abi);
+            abiSet.add(abi);
         }
-        abis = abisList;
+        abis = abiSet;
         // Seven qualifiers in rising dpi order; the LinkedHashMap keeps this order when iterated.
         Pair[] pairs = new Pair[7];
         pairs[0] = new Pair("ldpi", 120);
@@ -31,13 +31,13 @@ public abstract class DeviceConfig {
         pairs[4] = new Pair("xhdpi", 320);
         pairs[5] = new Pair("xxhdpi", 480);
         pairs[6] = new Pair("xxxhdpi", 640);
-        LinkedHashMap densitiesList = new LinkedHashMap(InstallUtils.newCapacity(7));
+        LinkedHashMap densityMap = new LinkedHashMap(InstallUtils.newCapacity(7));
 
         for(Pair pair : pairs) {
-            densitiesList.put(pair.first, pair.second);
+            densityMap.put(pair.first, pair.second);
         }
 
-        densities = densitiesList;
+        densities = densityMap;
     }
 
 }

@@ -7,11 +7,11 @@ package unnamed;
 import com.ixvolio.installer.MainActivity;
 
 public final class InstallContext {
-    public final LongRef result;
+    public final LongRef lastUpdate;
     public final MainActivity activity;
 
-    public InstallContext(LongRef result, MainActivity activity) {
-        this.result = result;
+    public InstallContext(LongRef lastUpdate, MainActivity activity) {
+        this.lastUpdate = lastUpdate;
         this.activity = activity;
     }
 }

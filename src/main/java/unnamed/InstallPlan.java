@@ -17,10 +17,10 @@ public final class InstallPlan {
     public final ArrayList splits;
     public final ArrayList obbFiles;
 
-    public InstallPlan(String pkg, String label, String version, long versionCode, int minSdk, ArrayList splits, ArrayList obbFiles) {
-        this.packageName = pkg;
+    public InstallPlan(String packageName, String label, String versionName, long versionCode, int minSdk, ArrayList splits, ArrayList obbFiles) {
+        this.packageName = packageName;
         this.label = label;
-        this.versionName = version;
+        this.versionName = versionName;
         this.versionCode = versionCode;
         this.minSdk = minSdk;
         this.splits = splits;

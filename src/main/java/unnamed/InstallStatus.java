@@ -7,8 +7,8 @@ public final class InstallStatus {
     public final int status;
     public final String message;
 
-    public InstallStatus(int cd, String msg) {
-        this.status = cd;
-        this.message = msg;
+    public InstallStatus(int status, String message) {
+        this.status = status;
+        this.message = message;
     }
 }

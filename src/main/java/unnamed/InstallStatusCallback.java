@@ -73,9 +73,9 @@ public final class InstallStatusCallback implements StatusHandler, Serializable 
                     // counts as a conflict, giving err_conflict and showError(..., true).
                     // "signatures" is matched ignoring case; the two codes are matched with exact
                     // case.
-                    String suffix = isConflict ? activity.getString(R.string.err_conflict) : activity.getString(R.string.err_failed);
+                    String reason = isConflict ? activity.getString(R.string.err_conflict) : activity.getString(R.string.err_failed);
 
-                    String fullMessage = suffix + MainActivity.detailSuffix(status);
+                    String fullMessage = reason + MainActivity.detailSuffix(status);
                     activity.showError(fullMessage, isConflict);
                     break;
             }

@@ -161,17 +161,17 @@ public abstract class InstallUtils {
     /**
      * Stages every entry of splits, which must all be ApkSplit objects, from the app's assets into
      * a new install session, then commits it. Copy progress goes to the session and, throttled, to
-     * ctx.activity's UI thread, timed through the LongRef in ctx.result. The install outcome
+     * ctx.activity's UI thread, timed through the LongRef in ctx.lastUpdate. The install outcome
      * arrives later at InstallStatusReceiver, not as a return value. Any failure is rethrown,
      * unchecked if need be, and a failure after the session is opened abandons it first.
      */
-    public static void installSplits(final Context context, final InstallPlan pkg, final List splits, final InstallContext ctx) {
+    public static void installSplits(final Context context, final InstallPlan plan, final List splits, final InstallContext ctx) {
         try {
             final PackageInstaller installer = context.getPackageManager().getPackageInstaller();
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             // Binding the session to the plan's package name makes the installer reject staged
             // APKs that belong to a different package.
-            params.setAppPackageName(pkg.packageName);
+            params.setAppPackageName(plan.packageName);
             long totalSize = 0L;
 
             for (Iterator iterator = splits.iterator(); iterator.hasNext(); ) {
@@ -223,7 +223,7 @@ public abstract class InstallUtils {
                                 // The fraction is cumulative over all splits; for example, 3 MiB
                                 // copied of 12 MiB in total reports 0.25.
                                 session.setStagingProgress((float) bytesCopied / totalSize);
-                                LongRef lastUpdate = ctx.result;
+                                LongRef lastUpdate = ctx.lastUpdate;
                                 MainActivity activity = ctx.activity;
                                 long now = System.nanoTime();
                                 // Throttle UI progress updates to one per 50 ms, always reporting completion.

@@ -1,5 +1,6 @@
 /*
- * Immutable holder that pairs a list of items with a group name.
+ * Immutable holder that pairs the splits to install with an error message, null when the splits
+ * fit the device.
  */
 package unnamed;
 
@@ -7,10 +8,10 @@ import java.util.List;
 
 public final class SplitGroup {
     public final List items;
-    public final String name;
+    public final String error;
 
-    public SplitGroup(List items, String name) {
+    public SplitGroup(List items, String error) {
         this.items = items;
-        this.name = name;
+        this.error = error;
     }
 }

@@ -112,13 +112,13 @@ public final class StepRunnable implements Runnable {
                             resultError = "mkdirs failed: " + extObb;
                         } else {
                             long completedBytes = 0;
-                            // midCheck ends up holding the summed declared size of all OBB files
+                            // totalBytes ends up holding the summed declared size of all OBB files
                             // and serves as the progress total.
-                            long midCheck = 0;
+                            long totalBytes = 0;
 
                             Iterator iterator = obbFiles.iterator();
                             while (iterator.hasNext()) {
-                                midCheck += ((ObbFile) iterator.next()).size;
+                                totalBytes += ((ObbFile) iterator.next()).size;
                             }
 
                             // One 1 MiB buffer is reused for every file.
@@ -156,7 +156,7 @@ public final class StepRunnable implements Runnable {
                                                 // 50,000,000 ns is 50 ms, so at most one progress
                                                 // post reaches the UI thread per 50 ms of copying.
                                                 if (currentTime - lastUpdate > 50000000) {
-                                                    ProgressRunnable progressRunnable = new ProgressRunnable(activity, completedBytes, midCheck, (byte) 0);
+                                                    ProgressRunnable progressRunnable = new ProgressRunnable(activity, completedBytes, totalBytes, (byte) 0);
                                                     activity.runOnUiThread(progressRunnable);
                                                     lastUpdate = currentTime;
                                                 }

@@ -592,7 +592,7 @@ public final class MainActivity extends Activity {
             plan = new SplitGroup(selected, null);
         }
 
-        String errPlan = plan.name;
+        String errPlan = plan.error;
         // A plan error is shown without the uninstall-old option, since an ABI mismatch is not
         // caused by the installed copy.
         if (errPlan != null) {
