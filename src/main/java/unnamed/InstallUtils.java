@@ -299,7 +299,7 @@ public abstract class InstallUtils {
     public static void throwUninitialized(String name) {
         String message = "lateinit property " + name + " has not been initialized";
         UninitializedException error = new UninitializedException(message);
-        String className = unnamed.InstallUtils.class.getName();
+        String className = InstallUtils.class.getName();
         StackTraceElement[] stackTrace = error.getStackTrace();
         int lastIndex = stackTrace.length - 1;
         int found = -1;

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public abstract class InstallUtilsBase extends unnamed.InstallUtils {
+public abstract class InstallUtilsBase extends InstallUtils {
 }

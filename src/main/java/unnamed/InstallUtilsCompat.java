@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public abstract class InstallUtilsCompat extends unnamed.InstallUtils {
+public abstract class InstallUtilsCompat extends InstallUtils {
 }

@@ -60,7 +60,7 @@ public final class KotlinClassRef implements KotlinReflective {
     }
 
     public final int hashCode() {
-        return unnamed.InstallUtils.javaClassOf(this).hashCode();
+        return InstallUtils.javaClassOf(this).hashCode();
     }
 
     /**
